@@ -1,0 +1,5 @@
+package com.raltevio.checkkorean;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

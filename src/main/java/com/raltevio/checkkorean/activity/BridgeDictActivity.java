@@ -1,0 +1,36 @@
+package com.raltevio.checkkorean.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Receives SEARCH or SEND intents and forwards their text to MainActivity with the dictionary tab
+ * preselected, then closes itself.
+ */
+public class BridgeDictActivity extends Activity {
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String sAction = "";
+		String sText = "";		
+		
+		Intent i = getIntent();
+
+		sAction = i.getAction();
+		if ("android.intent.action.SEARCH".equals(sAction)) {
+			sText = i.getStringExtra("body");			
+		} else if ("android.intent.action.SEND".equals(sAction)) {
+			sText = i.getStringExtra("android.intent.extra.TEXT");			
+		}
+		
+		Intent checkIntent = new Intent();
+		checkIntent.setClass(getApplicationContext(), MainActivity.class);
+		checkIntent.putExtra("initTab", "dict");
+		// For any other action, or when the extra is absent, this passes an empty string or null.
+		checkIntent.putExtra("text", sText);
+		startActivity(checkIntent);
+		finish();
+	}
+}
