@@ -41,6 +41,7 @@ public class FastDicUIGenerator {
 
 	private FastDicUIGenerator(Context context) {
         this.context = context;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
         // Using the maximum "when" value places this notification at the top of the list.
         notification.when = Long.MAX_VALUE;
@@ -49,10 +50,6 @@ public class FastDicUIGenerator {
        
     }
     
-    /**
-     * notificationManager is never assigned in the code shown, so this call depends on it being
-     * set elsewhere.
-     */
     public void hideFastLaunch() {
 		notificationManager.cancel(FAST_LAUNCH_NOTIFICATION_ID);
     }
@@ -61,7 +58,7 @@ public class FastDicUIGenerator {
 		boolean fastLaunchEnabled = true;
 
 		if (fastLaunchEnabled) {
-			getFastDicNotification();
+			notificationManager.notify(FAST_LAUNCH_NOTIFICATION_ID, getFastDicNotification());
 		}
     }
 

@@ -305,7 +305,7 @@ public class CheckKorean extends Activity {
 	}
 
 	/**
-	 * Reads the intent that launched this activity, so the same SEARCH or SEND text is checked
+	 * Reads the intent that launched this activity, so the same SEARCH, SPELLCHECK or SEND text is checked
 	 * again on every resume.
 	 */
 	private void checkTextSendCheck() {
@@ -315,7 +315,7 @@ public class CheckKorean extends Activity {
 		Intent i = getIntent();
 
 		sAction = i.getAction();
-		if ("android.intent.action.SEARCH".equals(sAction)) {
+		if ("android.intent.action.SEARCH".equals(sAction) || "com.raltevio.checkkorean.SPELLCHECK".equals(sAction)) {
 			sText = i.getStringExtra("body");
 			if (sText == null || sText.length() == 0) {
 				DialogUtil.createDialog(ctx, getString(R.string.checkkorean_nosentense_available));

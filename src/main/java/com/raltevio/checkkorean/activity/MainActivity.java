@@ -326,6 +326,7 @@ public class MainActivity extends FragmentActivity implements TabListener {
 				this.getApplicationContext());
 
 		actionBar = getActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		// One action-bar tab per adapter page, in the same order, so tab position equals page
 		// index.

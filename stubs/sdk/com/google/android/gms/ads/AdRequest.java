@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdRequest (the ad service is not rebuilt here): it carries
+// nothing and only lets the app's ad calls run.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
