@@ -35,6 +35,7 @@ public class SpellCheck {
     private static void launchMarket(Context context) {
 	    Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 	    marketLaunch.setData(Uri.parse("market://search?q=" + CHECK_KOREAN_PACKAGE));
+	    marketLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    context.startActivity(marketLaunch);
     }
 }

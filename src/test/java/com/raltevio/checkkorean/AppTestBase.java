@@ -3,7 +3,14 @@ package com.raltevio.checkkorean;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltevio.checkkorean.activity.MainActivity;
+import com.raltevio.checkkorean.activity.PagerAdapter;
 
 import com.raltevio.checkkorean.dao.common.DatabaseHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -11,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,8 +38,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void freshProcess() throws Exception {
-		setStatic(DatabaseHelper.class, "instance", null);
-		setStatic(FastDicUIGenerator.class, "launch", null);
+		DatabaseHelper database = (DatabaseHelper) resetStatic(DatabaseHelper.class, "instance");
+		if (database != null) {
+			database.close();
+		}
+		resetStatic(FastDicUIGenerator.class, "launch");
 	}
 
 	@After
@@ -44,10 +56,29 @@ public abstract class AppTestBase {
 		speller = SpellServer.start(SpellServer.DEFAULT_PORT);
 	}
 
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+	private static Object resetStatic(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		Object old = field.get(null);
+		field.set(null, null);
+		return old;
+	}
+
+	protected static MainActivity launchMain(Intent intent) {
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The view of a tab's page: 0 grammar, 1 dictionary, 2 vocabulary. */
+	protected static View page(MainActivity activity, int position) {
+		return ((PagerAdapter) activity.getViewPager().getAdapter()).getRegisteredFragment(position).getView();
+	}
+
+	/** Waits for the check to end and returns the result box's text. */
+	protected static String checkResult(final View screen) {
+		final TextView result = (TextView) screen.findViewById(R.id.spellResult);
+		waitFor(() -> result.length() > 0 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		return result.getText().toString();
 	}
 
 	/** Runs the main looper, with background threads going on, until the condition holds. */
