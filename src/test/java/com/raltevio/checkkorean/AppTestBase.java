@@ -3,8 +3,8 @@ package com.raltevio.checkkorean;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import speller.SpellServer;
@@ -47,6 +47,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopSpeller() {
+		waitFor(() -> !checksRunning());
 		if (speller != null) {
 			speller.stop(0);
 		}
@@ -73,12 +74,17 @@ public abstract class AppTestBase {
 		return ((PagerAdapter) activity.getViewPager().getAdapter()).getRegisteredFragment(position).getView();
 	}
 
-	/** Waits for the check to end and returns the result box's text. */
+	/** Waits for every check under way to end and returns the result box's text. */
 	protected static String checkResult(final View screen) {
 		final TextView result = (TextView) screen.findViewById(R.id.spellResult);
-		waitFor(() -> result.length() > 0 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& ShadowDialog.getLatestDialog().isShowing()));
+		waitFor(() -> result.length() > 0 && !checksRunning());
+		idleFor(0);
 		return result.getText().toString();
+	}
+
+	private static boolean checksRunning() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() + pool.getQueue().size() > 0;
 	}
 
 	/** Runs the main looper, with background threads going on, until the condition holds. */
