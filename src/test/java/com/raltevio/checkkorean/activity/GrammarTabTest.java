@@ -21,7 +21,6 @@ import com.raltevio.checkkorean.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +29,7 @@ public class GrammarTabTest extends AppTestBase {
 	private static final String TEXT = "오늘 몇일이야? 숙제 다 됬다";
 
 	private static String check(View screen, String text) {
+		((TextView) screen.findViewById(R.id.spellResult)).setText("");
 		((TextView) screen.findViewById(R.id.spellOrigin)).setText(text);
 		screen.findViewById(R.id.checkButton).performClick();
 		return checkResult(screen);
