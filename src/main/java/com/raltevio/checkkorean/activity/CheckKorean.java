@@ -305,8 +305,8 @@ public class CheckKorean extends Activity {
 	}
 
 	/**
-	 * Reads the intent that launched this activity, so the same SEARCH, SPELLCHECK or SEND text is checked
-	 * again on every resume.
+	 * Reads the intent that launched this activity, so the same SEARCH, SPELLCHECK or SEND text is
+	 * checked again on every resume.
 	 */
 	private void checkTextSendCheck() {
 		String sAction = "";
