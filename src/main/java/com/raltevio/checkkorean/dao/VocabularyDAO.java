@@ -2,7 +2,6 @@ package com.raltevio.checkkorean.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raltevio.checkkorean.vo.VocabularyVO;
@@ -63,7 +62,6 @@ public class VocabularyDAO {
 	 * Adds change (+1 or -1) to the word's points.
 	 */
 	public void setPoint(VocabularyVO vo, int change) {
-		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("UPDATE " + TABLE + " SET info = info + ? WHERE _id = ?", new Object[] { change, vo.getId() });
+		helper.getWritableDatabase().execSQL("UPDATE " + TABLE + " SET info = info + ? WHERE _id = ?", new Object[] { change, vo.getId() });
 	}
 }

@@ -102,14 +102,14 @@ public class DictionaryTabTest extends AppTestBase {
 	@Test
 	public void theChosenDictionaryComesBackAfterARestart() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		Dic japanese = choose(openDictionaryTab(controller), 11);
+		Dic japanese = choose(openDictionaryTab(controller), 3);
 		controller.pause().stop().destroy();
 
 		MainActivity again = launchMain(new Intent());
 		assertEquals(1, again.getViewPager().getCurrentItem());
 		final Spinner spinner = (Spinner) page(again, 1).findViewById(R.id.dicSpinner);
 		waitFor(() -> japanese.equals(spinner.getSelectedItem()));
-		assertFalse(again.getViewPager().isSwipable() != !japanese.isSwipeDisabled());
+		assertFalse(again.getViewPager().isSwipable());
 	}
 
 	@Test
