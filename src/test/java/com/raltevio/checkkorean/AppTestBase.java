@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.raltevio.checkkorean.activity.MainActivity;
 import com.raltevio.checkkorean.activity.PagerAdapter;
-
 import com.raltevio.checkkorean.dao.common.DatabaseHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,7 +45,7 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopSpeller() {
+	public void endChecksAndSpeller() {
 		waitFor(() -> !checksRunning());
 		if (speller != null) {
 			speller.stop(0);

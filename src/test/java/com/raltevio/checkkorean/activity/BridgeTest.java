@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.raltevio.checkkorean.AppTestBase;
 import com.raltevio.checkkorean.Dic;
 import com.raltevio.checkkorean.DicData;
-import com.raltevio.checkkorean.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +38,7 @@ public class BridgeTest extends AppTestBase {
 	@Test
 	public void searchedTextOpensTheDictionaryTabAndIsSearched() {
 		ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
-		final Spinner spinner = (Spinner) page(running.get(), 1).findViewById(R.id.dicSpinner);
-		waitFor(() -> spinner.getAdapter() != null);
+		DictionaryTabTest.awaitDictionaries(running.get());
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra("body", "사과");
 		running.newIntent(forwarded(BridgeDictActivity.class, search));
 		idleFor(1000);

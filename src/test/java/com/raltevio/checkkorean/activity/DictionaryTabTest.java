@@ -40,9 +40,14 @@ public class DictionaryTabTest extends AppTestBase {
 	static MainActivity openDictionaryTab(ActivityController<MainActivity> controller) {
 		MainActivity activity = controller.get();
 		activity.getActionBar().getTabAt(1).select();
+		awaitDictionaries(activity);
+		return activity;
+	}
+
+	/** Waits until the dictionary tab has filled its spinner. */
+	static void awaitDictionaries(MainActivity activity) {
 		final Spinner spinner = (Spinner) page(activity, 1).findViewById(R.id.dicSpinner);
 		waitFor(() -> spinner.getAdapter() != null);
-		return activity;
 	}
 
 	/** Chooses a dictionary in the spinner as a user would, and returns it. */
