@@ -1,6 +1,7 @@
 package com.raltevio.checkkorean.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,6 +48,22 @@ public class CheckKoreanTest extends AppTestBase {
 		((CheckBox) screen.findViewById(R.id.checkErrorInfo)).setChecked(true);
 		assertEquals("1. 몇일  →  며칠\n    ☞ '몇 일'이 아니라 '며칠'이 표준어입니다.\n\n",
 				checkResult(screen.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void theDefaultResultFormChecksItsBox() throws Exception {
+		startSpeller();
+		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "오늘 몇일이야?");
+		PreferenceUtil.setString("defaultCheckResultType", "detail");
+		CheckKorean detail = Robolectric.buildActivity(CheckKorean.class, send).setup().get();
+		assertTrue(((CheckBox) detail.findViewById(R.id.checkErrorInfo)).isChecked());
+		assertEquals("1. 몇일  →  며칠\n    ☞ '몇 일'이 아니라 '며칠'이 표준어입니다.\n\n",
+				checkResult(detail.getWindow().getDecorView()));
+
+		PreferenceUtil.setString("defaultCheckResultType", "sentence");
+		CheckKorean sentence = Robolectric.buildActivity(CheckKorean.class, send).setup().get();
+		assertTrue(((CheckBox) sentence.findViewById(R.id.checkAutoReplace)).isChecked());
+		assertEquals("오늘 며칠이야?", checkResult(sentence.getWindow().getDecorView()));
 	}
 
 	@Test

@@ -18,9 +18,14 @@ import android.widget.TextView;
 
 import com.raltevio.checkkorean.AppTestBase;
 import com.raltevio.checkkorean.R;
+import com.raltevio.checkkorean.util.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,5 +129,27 @@ public class GrammarTabTest extends AppTestBase {
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("숙제 다 됬다"))));
 		assertEquals("1. 됬다  →  됐다\n\n", checkResult(page(activity, 0)));
+	}
+
+	@Test
+	public void clipboardIsCheckedOnResumeWhenSetAndNoDraftIsSaved() throws Exception {
+		startSpeller();
+		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setText("설겆이 했다");
+		View off = page(launchMain(new Intent()), 0);
+		idleFor(0);
+		assertEquals("", ((TextView) off.findViewById(R.id.spellOrigin)).getText().toString());
+
+		PreferenceUtil.setBoolean("autoCheckClipboard", true);
+		PreferenceUtil.setString("checkKoreanTyping", "임시 글");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idleFor(0);
+		assertEquals("클립보드에 내용이 있지만 임시저장된 글이 있어 자동 검사하지 않습니다", ShadowToast.getTextOfLatestToast());
+		View screen = page(controller.get(), 0);
+		assertEquals("", ((TextView) screen.findViewById(R.id.spellOrigin)).getText().toString());
+
+		PreferenceUtil.setString("checkKoreanTyping", "");
+		controller.pause().resume();
+		assertEquals("1. 설겆이  →  설거지\n\n", checkResult(screen));
 	}
 }

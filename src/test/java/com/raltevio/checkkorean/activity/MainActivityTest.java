@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.raltevio.checkkorean.AppTestBase;
 import com.raltevio.checkkorean.R;
+import com.raltevio.checkkorean.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,5 +74,37 @@ public class MainActivityTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Drags a finger from right to left across the pager and returns the page it then shows. */
+	private static int dragLeft(ViewPager pager) {
+		long down = SystemClock.uptimeMillis();
+		// Along the top edge: Robolectric reports the tool buttons as scrollable sideways.
+		float y = 2;
+		int width = pager.getWidth();
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width - 10, y, 0));
+		for (int step = 1; step <= 4; step++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+					width - 10 - step * width / 5, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		return pager.getCurrentItem();
+	}
+
+	@Test
+	public void swipingFollowsTheSettingAndTheShownDictionary() {
+		PreferenceUtil.setBoolean("enable_swipe", false);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		assertEquals(0, dragLeft(activity.getViewPager()));
+
+		PreferenceUtil.setBoolean("enable_swipe", true);
+		controller.pause().resume();
+		assertEquals(1, dragLeft(activity.getViewPager()));
+		DictionaryTabTest.awaitDictionaries(activity);
+		DictionaryTabTest.choose(activity, 2);
+		assertEquals(1, dragLeft(activity.getViewPager()));
+		DictionaryTabTest.choose(activity, 1);
+		assertEquals(2, dragLeft(activity.getViewPager()));
 	}
 }

@@ -2,10 +2,12 @@ package com.raltevio.checkkorean.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,6 +26,7 @@ import com.raltevio.checkkorean.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AppTestBase {
 
@@ -38,13 +41,22 @@ public class SettingsTest extends AppTestBase {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		click(settings, 3);
 		assertTrue(PreferenceUtil.getBoolean("autoDicChangeResearch"));
-		assertEquals(DictionarySortActivity.class.getName(), click(settings, 4).getComponent().getClassName());
-		assertEquals(VolumeControlActivity.class.getName(), click(settings, 5).getComponent().getClassName());
-		Intent share = click(settings, 6).getParcelableExtra(Intent.EXTRA_INTENT);
+		click(settings, 4);
+		assertFalse(PreferenceUtil.getBoolean("enable_swipe", true));
+		click(settings, 5);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choices).clickOnItem(1);
+		// The list posts its dismiss to the dialog's window, which Robolectric leaves unattached.
+		choices.dismiss();
+		idleFor(0);
+		assertEquals("detail", PreferenceUtil.getString("defaultCheckResultType", ""));
+		assertEquals(DictionarySortActivity.class.getName(), click(settings, 6).getComponent().getClassName());
+		assertEquals(VolumeControlActivity.class.getName(), click(settings, 7).getComponent().getClassName());
+		Intent share = click(settings, 8).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("맞춤법교정과 모든사전이"));
-		assertEquals("market://details?id=com.raltevio.checkkorean", click(settings, 7).getDataString());
-		assertEquals("market://details?id=com.raltevio.donate.usd10", click(settings, 8).getDataString());
-		Intent mail = click(settings, 9).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("market://details?id=com.raltevio.checkkorean", click(settings, 9).getDataString());
+		assertEquals("market://details?id=com.raltevio.donate.usd10", click(settings, 10).getDataString());
+		Intent mail = click(settings, 11).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "developer@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 

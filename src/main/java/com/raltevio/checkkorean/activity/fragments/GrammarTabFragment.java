@@ -60,6 +60,12 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		clipboardAutoCheck();
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.xml.menu_grammar, menu);
 	}

@@ -17,7 +17,7 @@ public class SwipeControlViewPager extends ViewPager {
 	
 	private boolean swipableForDictionary = true;
 	/**
-	 * Only stored and returned; the touch handling checks swipableForDictionary alone.
+	 * The "enable_swipe" setting; the pager swipes only while both flags allow it.
 	 */
 	private boolean swipableGlobal = true;
 
@@ -32,7 +32,7 @@ public class SwipeControlViewPager extends ViewPager {
     	// Exceptions from the pager's touch handling are logged and the event reported as not
     	// consumed.
     	try {
-	        if (this.swipableForDictionary) {
+	        if (this.swipableForDictionary && swipableGlobal) {
 	            return super.onTouchEvent(event);
 	        }
     	} catch (Exception e) {
@@ -43,7 +43,7 @@ public class SwipeControlViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return (swipableForDictionary) ? super.onInterceptTouchEvent(event) : false;
+        return (swipableForDictionary && swipableGlobal) ? super.onInterceptTouchEvent(event) : false;
     }
 
     public boolean isSwipableGlobal() {
