@@ -126,9 +126,12 @@ public class DicData implements Serializable{
 					String element = dicOrderSendingsArray[i];
 					if (!StringUtil.isEmpty(element)) {
 						try {
-			    	        // An unknown id adds null rather than throwing; only a non-numeric
+			    	        // An id no longer in the catalogue is skipped; only a non-numeric
 			    	        // piece ends up in the catch.
-			    	        list.add(getDicById(Integer.parseInt(element)));
+			    	        Dic saved = getDicById(Integer.parseInt(element));
+			    	        if (saved != null) {
+			    	        	list.add(saved);
+			    	        }
 	                    } catch (Exception e) {
 	                    	e.printStackTrace();
 	                    }

@@ -97,9 +97,9 @@ public class FastDicUIGenerator {
 		i.setClass(context, MainActivity.class);
 		i.putExtra("initTab", "grammar");
 		
-		// Uses the current time as the request code so each PendingIntent stays distinct and its
-		// extras are not merged with another button's.
-		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each button has its own request code (-1 here, the dictionary id on the others), so its
+		// PendingIntent stays distinct and its extras are not merged with another button's.
+		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, -1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews launchButton = new RemoteViews(context.getPackageName(), R.layout.statusbar_item);
 		launchButton.setImageViewBitmap(R.id.statusbar_item_icon, icon);
 		launchButton.setOnClickPendingIntent(R.id.statusbar_item_layout, pendingIntent1);
@@ -116,7 +116,7 @@ public class FastDicUIGenerator {
 		i.putExtra("initTab", "dict");
 		i.putExtra("dicId", dic.getDictionaryId());
 		
-		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, dic.getDictionaryId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews launchButton = new RemoteViews(context.getPackageName(), R.layout.statusbar_item);
         launchButton.setImageViewBitmap(R.id.statusbar_item_icon, icon);

@@ -28,7 +28,7 @@ public enum Lan {
 	Japanese("ja", "ja-JP", R.drawable.lan_japan),
 	Korean("ko", "ko-KR", R.drawable.lan_korea),
 	Latvian("lv", "lv-LV"),
-	Lithuanian("lt", "it-IT"),
+	Lithuanian("lt", "lt-LT"),
 	Norwegian("nb", "nb-NO"),
 	Polish("pl", "pl-PL"),
 	Portuguese("pt", "pt-PT"),
@@ -40,8 +40,8 @@ public enum Lan {
 	Spanish("es", "es-ES", R.drawable.lan_spain),
 	Swedish("sv", "sv-SE"),
 	Tagalog("tl","tl-PH"),
-	Thai("th", ""),
-	Turkish("tr", "th-TH"),
+	Thai("th", "th-TH"),
+	Turkish("tr", "tr-TR"),
 	Ukrainian("uk", "uk-UA"),
 	Vietnamese("vi", "vi-VN");
 	

@@ -82,6 +82,16 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSavedIdNoLongerInTheCatalogueIsSkipped() {
+		PreferenceUtil.setString("dicOrderPref2", ",99,2");
+		DictionarySortActivity sort = Robolectric.buildActivity(DictionarySortActivity.class).setup().get();
+		assertFalse(DicData.getDicList(sort).contains(null));
+		Dic moved = DicData.getDicList(sort).get(3);
+		shadowOf(sort.getListView()).performItemClick(3);
+		assertEquals(String.valueOf(moved.getDictionaryId()), firstRow(sort));
+	}
+
+	@Test
 	public void theSeekBarAndVolumeKeysKeepTheMusicVolumeInStep() {
 		VolumeControlActivity screen = Robolectric.buildActivity(VolumeControlActivity.class).setup().get();
 		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
