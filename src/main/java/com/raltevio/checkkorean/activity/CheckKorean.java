@@ -57,6 +57,8 @@ public class CheckKorean extends Activity {
 	private AsyncTask<String, Void, Void> checkAsync;
 	private Context ctx;
 	private final boolean clipboardChecked = false;
+	/** The text the finished check was sent; its corrections apply to it, not to later edits. */
+	private String checkedOrigin;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,20 +73,20 @@ public class CheckKorean extends Activity {
 	public void onResume() {
 		super.onResume();
 		CtxUtil.setKeepScreenOn(CheckKorean.this);
-		// Intent text is handled before the clipboard, and the saved draft is restored afterwards,
-		// so a restored draft overwrites the text either of them put into the input box.
-		checkTextSendCheck();
-		clipboardAutoCheck();
+		// The saved draft is restored first, so text handed over in the intent, or taken from the
+		// clipboard, replaces it and the input box shows the text that is checked.
 		String lastTyping = PreferenceUtil.getString(CHECK_KOREAN_TYPING, "");
 		if (!StringUtil.isEmpty(lastTyping)) {
 			spellOrigin.setText(lastTyping);
 		}
+		checkTextSendCheck();
+		clipboardAutoCheck();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		imm.hideSoftInputFromInputMethod(spellOrigin.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(spellOrigin.getWindowToken(), 0);
 		// Saving the draft here is what makes clipboardAutoCheck skip the clipboard on the next
 		// resume whenever the box was not empty.
 		PreferenceUtil.setString(CHECK_KOREAN_TYPING, spellOrigin.getText().toString());
@@ -170,8 +172,6 @@ public class CheckKorean extends Activity {
 		if (result instanceof Exception) {
 			Exception e = (Exception)result;
 			String error = e.getMessage();
-			// The message is appended twice, first as the initial value and again here.
-			error += "\n" + e.getMessage();
 			error += "\n" + StringUtil.getStackTrace(e);
 			final String errorFinal = error;
 			DialogUtil.createProcessDialog(ctx, "error", "죄송합니다. 서버 오류가 발생하여 검사에 실패하였습니다.\n" +
@@ -219,7 +219,7 @@ public class CheckKorean extends Activity {
 	 * built, optionally with explanations.
 	 */
 	private String getResultViewText(List<Correct> corrects) {
-		String origin = spellOrigin.getText().toString();
+		String origin = checkedOrigin;
 		boolean autoReplace = checkAutoReplace.isChecked();
 		boolean errorInfo = checkErrorInfo.isChecked();
 		String view = "";
@@ -387,6 +387,7 @@ public class CheckKorean extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loagindDialog.dismiss();
+			checkedOrigin = origin;
 			if (e != null) 
 				onResultCheck(e);
 			else 

@@ -35,17 +35,16 @@ class DicChooserAdapter extends ArrayAdapter<Dic> {
 		Dic dic = mDicList.get(pos);
 		if(dic == null) {
 		} else {
-			// Text is set only when a new cell is inflated, so a recycled cell keeps the languages
-			// of the entry it last showed.
+			// A new cell is inflated only when none is recycled; the text is set on either, so a
+			// recycled cell shows this entry's languages.
 			if (resultView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				resultView = inflater.inflate(R.layout.tab_dictionary_chooser_cell, null);
-				
-				TextView dicName = (TextView) resultView.findViewById(R.id.dic_spinner_name_from);
-				TextView dicNameto = (TextView) resultView.findViewById(R.id.dic_spinner_name_to);
-				dicName.setText(dic.getFromLanguage().getDisplayLanguage());
-				dicNameto.setText(dic.getToLanguage().getDisplayLanguage());
 			}
+			TextView dicName = (TextView) resultView.findViewById(R.id.dic_spinner_name_from);
+			TextView dicNameto = (TextView) resultView.findViewById(R.id.dic_spinner_name_to);
+			dicName.setText(dic.getFromLanguage().getDisplayLanguage());
+			dicNameto.setText(dic.getToLanguage().getDisplayLanguage());
 		}
 		return resultView;
 	}

@@ -80,7 +80,7 @@ public class DictionaryActivity extends Activity{
 	protected void onNewIntent(Intent intent) {
 		// Only the GOTO_DIC_ACTION intent is handled here, and it reuses the existing browser. Any
 		// other action goes to the default handling.
-		if(intent.getAction().equals(MainActivity.GOTO_DIC_ACTION)){
+		if(MainActivity.GOTO_DIC_ACTION.equals(intent.getAction())){
 			String url = intent.getExtras().getString("url");
 			if(isPageUrl(url)){
 				browser.loadUrl(url);
@@ -133,12 +133,13 @@ public class DictionaryActivity extends Activity{
 	public void load(){
 		// The keyboard is shown after a 100 ms delay so the view has a window by then. This runs
 		// on a timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 	    timer.schedule(new TimerTask(){
 	    	public void run(){
 	    		imm = ( InputMethodManager )getSystemService(Context.INPUT_METHOD_SERVICE);
 	    		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	    		imm.showSoftInput(textKey, 0);
+	    		timer.cancel();
 	    	}
 	    }, 100);
 	    
@@ -183,7 +184,7 @@ public class DictionaryActivity extends Activity{
 	public void onPause() {
 		// imm is first set in initMembers, so it is never null here, even if the delayed task in
 		// load has not run yet.
-		imm.hideSoftInputFromInputMethod(textKey.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+		imm.hideSoftInputFromWindow(textKey.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onPause();
 	}
@@ -231,8 +232,7 @@ public class DictionaryActivity extends Activity{
 		btnVocaAdd.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				VocabularyVO vo = new VocabularyVO();
-				// The spinner position is stored as the dictionary id, not getDictionaryId().
-				vo.setDicId((int) dicSpinner.getSelectedItemPosition());
+				vo.setDicId(dic.getDictionaryId());
 				vo.setQuery(textKey.getText().toString());
 				vo.setUrl(browser.getUrl());
 				vo.setDescription(vocaDescription.getText().toString());
@@ -308,7 +308,7 @@ public class DictionaryActivity extends Activity{
 			public void onProgressChanged(WebView view, int progress) {
 				// WebView progress runs 0–100 and window progress runs 0–10000, so 50 becomes
 				// 5000. The dialog closes once progress passes 40%.
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 				if (progress > 40 && loagindDialog != null) {
 					loagindDialog.dismiss();
 				}
@@ -389,7 +389,7 @@ public class DictionaryActivity extends Activity{
 		}
 	}
 	
-	long backKeyClick = 0;
+	volatile long backKeyClick = 0;
 	long backKeyClickTime;
 	
 	int spinner = 0;

@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements TabListener {
 	}
 
 	long backKeyClickTime;
-	long backKeyClick = 0;
+	volatile long backKeyClick = 0;
 
 	/**
 	 * Double back to exit: the first press shows a toast and arms a 2000 ms window. A second press
@@ -255,12 +255,18 @@ public class MainActivity extends FragmentActivity implements TabListener {
 		if ("grammar".equals(initTab)) {
 			actionBar.getTabAt(0).select();
 			// A 1000 ms delay gives the selected page's fragment time to register before it is
-			// looked up; if it is still missing, the cast value is null.
+			// looked up; while it is still missing, the lookup is tried again a second later.
 			sHandler.postDelayed(new Runnable() { 
 				@Override
 				public void run() {
 					GrammarTabFragment grammarFrag = (GrammarTabFragment) pagerAdapter
 							.getRegisteredFragment(0);
+					if (grammarFrag == null) {
+						if (!isFinishing()) {
+							sHandler.postDelayed(this, 1000);
+						}
+						return;
+					}
 					grammarFrag.processGrammarIntent(intent
 							.getStringExtra("text"));
 				}
@@ -275,6 +281,12 @@ public class MainActivity extends FragmentActivity implements TabListener {
 
 					DictionaryTabFragment dicFrag = (DictionaryTabFragment) pagerAdapter
 							.getRegisteredFragment(1);
+					if (dicFrag == null) {
+						if (!isFinishing()) {
+							sHandler.postDelayed(this, 1000);
+						}
+						return;
+					}
 					String text = intent.getStringExtra("text");
 					// A dicId of -1 means no dictionary was given, and jumpToDicSearch then
 					// searches by text alone.

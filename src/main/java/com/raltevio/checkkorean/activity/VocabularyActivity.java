@@ -18,11 +18,13 @@ import com.raltevio.checkkorean.R;
 import com.raltevio.checkkorean.dao.common.DatabaseHelper;
 import com.raltevio.checkkorean.vo.VocabularyVO;
 
+import java.util.List;
+
 /**
  * Vocabulary list with an embedded browser. Only one of the two panels is visible at a time, and
  * the back key moves from the browser history to the list, then to exit.
  */
-public class VocabularyActivity extends Activity {
+public class VocabularyActivity extends Activity implements VocabularyAdapter.Owner {
 	private final Context ctx = this;
 	private DatabaseHelper dbHelper;
 	
@@ -80,8 +82,8 @@ public class VocabularyActivity extends Activity {
 	private void populateList() {  
 		int orderbyPoint = getOrderBy();  
 
-		// The query result is not used here.
-		this.dbHelper.vocabularyDAO.queryForAll(orderbyPoint);
+		List<VocabularyVO> result = this.dbHelper.vocabularyDAO.queryForAll(orderbyPoint);
+		vocaList.setAdapter(new VocabularyAdapter(this, this, R.layout.tab_vocabulary_row, result));
 	}
 
 	/**
@@ -160,7 +162,7 @@ public class VocabularyActivity extends Activity {
 	}
 	
 	long backKeyClickTime;
-	long backKeyClick = 0;
+	volatile long backKeyClick = 0;
 	
 	
 	public void gotoDic(VocabularyVO voca) {
@@ -171,10 +173,11 @@ public class VocabularyActivity extends Activity {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_BACK){
+				// Only the key-down counts, so one press takes one step.
+				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(browser.canGoBack()){
 						browser.goBack();
-						return false;
+						return true;
 					}else{
 						return keydownHandle(keyCode,event) ;
 					}

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltevio.checkkorean.R;
-import com.raltevio.checkkorean.activity.fragments.VocabularyTabFragment;
 import com.raltevio.checkkorean.util.StringUtil;
 import com.raltevio.checkkorean.vo.VocabularyVO;
 
@@ -20,21 +19,30 @@ import java.util.List;
 
 /**
  * List adapter for saved vocabulary rows; each row shows the query, a description revealed on tap,
- * a point value, and a pop-up menu of actions that are routed back to the owning fragment.
+ * a point value, and a pop-up menu of actions that are routed back to the owning screen.
  */
 public class VocabularyAdapter extends ArrayAdapter<VocabularyVO> {
 	private final Context ctx;
 	LayoutInflater vi;
 
-	VocabularyTabFragment fragment;
+	/** The screen whose rows these are: the vocabulary tab or the vocabulary screen. */
+	public interface Owner {
+		void deleteVoca(VocabularyVO voca);
+
+		void gotoDic(VocabularyVO voca);
+
+		void changeDicPoint(VocabularyVO item, int point);
+	}
+
+	Owner owner;
 
 	private final int textViewResourceId;
 
-	public VocabularyAdapter(VocabularyTabFragment fragment, int textViewResourceId, List<VocabularyVO> objects) {
-		super(fragment.getActivity().getApplicationContext(), textViewResourceId, objects);
+	public VocabularyAdapter(Context context, Owner owner, int textViewResourceId, List<VocabularyVO> objects) {
+		super(context.getApplicationContext(), textViewResourceId, objects);
 
-		this.ctx = fragment.getActivity().getApplicationContext();
-		this.fragment = fragment;
+		this.ctx = context.getApplicationContext();
+		this.owner = owner;
 		this.textViewResourceId = textViewResourceId;
 
 		this.vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -143,7 +151,7 @@ public class VocabularyAdapter extends ArrayAdapter<VocabularyVO> {
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					fragment.deleteVoca(item);
+					owner.deleteVoca(item);
 				}
 			});
 
@@ -151,9 +159,9 @@ public class VocabularyAdapter extends ArrayAdapter<VocabularyVO> {
 				@Override
 				public void onClick(View v) {
 					// Each action first closes the menu, which is open whenever the button can be
-					// pressed, then passes the item to the fragment.
+					// pressed, then passes the item to the owner.
 					toggleMenu(menuContainer);
-					fragment.gotoDic(item);
+					owner.gotoDic(item);
 				}
 			});
 
@@ -163,14 +171,14 @@ public class VocabularyAdapter extends ArrayAdapter<VocabularyVO> {
 					toggleMenu(menuContainer);
 					// The second argument is the change in points, +1 here and -1 for the down
 					// button.
-					fragment.changeDicPoint(item, 1);
+					owner.changeDicPoint(item, 1);
 				}
 			});
 			pointDown.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					toggleMenu(menuContainer);
-					fragment.changeDicPoint(item, -1);
+					owner.changeDicPoint(item, -1);
 				}
 			});
 

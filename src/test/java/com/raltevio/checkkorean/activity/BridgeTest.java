@@ -47,4 +47,24 @@ public class BridgeTest extends AppTestBase {
 		Dic first = DicData.getDicList(activity).get(0);
 		assertEquals(first.getUrl() + "%EC%82%AC%EA%B3%BC", DictionaryTabTest.loaded(activity));
 	}
+
+	@Test
+	public void handedOverTextWaitsUntilItsTabIsMade() throws Exception {
+		startSpeller();
+		Intent grammar = new Intent().putExtra("initTab", "grammar").putExtra("text", "할께요");
+		ActivityController<MainActivity> hidden = Robolectric.buildActivity(MainActivity.class, grammar).create();
+		idleFor(1000);
+		MainActivity activity = hidden.start().resume().visible().get();
+		idleFor(1000);
+		assertEquals("1. 할께  →  할게\n\n", checkResult(page(activity, 0)));
+
+		Intent dict = new Intent().putExtra("initTab", "dict").putExtra("text", "사과");
+		hidden = Robolectric.buildActivity(MainActivity.class, dict).create();
+		idleFor(1000);
+		activity = hidden.start().resume().visible().get();
+		DictionaryTabTest.awaitDictionaries(activity);
+		idleFor(1000);
+		Dic first = DicData.getDicList(activity).get(0);
+		assertEquals(first.getUrl() + "%EC%82%AC%EA%B3%BC", DictionaryTabTest.loaded(activity));
+	}
 }

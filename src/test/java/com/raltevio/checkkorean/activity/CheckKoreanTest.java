@@ -40,9 +40,11 @@ public class CheckKoreanTest extends AppTestBase {
 	public void sharedTextIsCheckedWithTheChosenBox() throws Exception {
 		startSpeller();
 		PreferenceUtil.setBoolean("auto_replace_result", true);
+		PreferenceUtil.setString("checkKoreanTyping", "임시 글");
 		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "오늘 몇일이야?");
 		CheckKorean screen = Robolectric.buildActivity(CheckKorean.class, send).setup().get();
 		assertEquals("오늘 며칠이야?", checkResult(screen.getWindow().getDecorView()));
+		assertEquals("오늘 몇일이야?", ((TextView) screen.findViewById(R.id.spellOrigin)).getText().toString());
 
 		((TextView) screen.findViewById(R.id.spellResult)).setText("");
 		((CheckBox) screen.findViewById(R.id.checkErrorInfo)).setChecked(true);

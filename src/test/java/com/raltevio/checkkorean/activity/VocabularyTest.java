@@ -2,9 +2,11 @@ package com.raltevio.checkkorean.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,11 +17,14 @@ import android.widget.TextView;
 
 import com.raltevio.checkkorean.AppTestBase;
 import com.raltevio.checkkorean.R;
+import com.raltevio.checkkorean.bo.VocabularyBO;
 import com.raltevio.checkkorean.vo.VocabularyVO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VocabularyTest extends AppTestBase {
 
@@ -101,6 +106,13 @@ public class VocabularyTest extends AppTestBase {
 		assertEquals(saved, shadowOf((WebView) page(activity, 2).findViewById(R.id.vocaBrowser)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.vocaBrowserSet).getVisibility());
 		assertEquals(View.GONE, page(activity, 2).findViewById(R.id.vocaListSet).getVisibility());
+
+		WebView browser = (WebView) page(activity, 2).findViewById(R.id.vocaBrowser);
+		shadowOf(browser).pushEntryToHistory(saved);
+		shadowOf(browser).pushEntryToHistory("http://c.example/");
+		backInPage(activity, browser);
+		assertEquals(saved, browser.getUrl());
+		assertNotEquals("뒤로 버튼을 한 번 더 누르면 종료됩니다", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -111,27 +123,48 @@ public class VocabularyTest extends AppTestBase {
 		assertEquals(View.GONE, page(activity, 1).findViewById(R.id.vocaForm).getVisibility());
 	}
 
-	private static void back(VocabularyActivity activity) {
+	private static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
+	/**
+	 * Back pressed while the page has focus: its key listener gets each event first, the screen
+	 * the rest.
+	 */
+	private static void backInPage(Activity activity, WebView page) {
+		View.OnKeyListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (!listener.onKey(page, KeyEvent.KEYCODE_BACK, event)) {
+				activity.dispatchKeyEvent(event);
+			}
+		}
+	}
+
 	@Test
 	public void vocabularyScreenOrdersAndGoesBackStepByStep() {
+		VocabularyVO word = new VocabularyVO();
+		word.setQuery("apple");
+		word.setUrl("http://a.example/");
+		new VocabularyBO(RuntimeEnvironment.getApplication()).insert(word);
 		VocabularyActivity activity = Robolectric.buildActivity(VocabularyActivity.class).setup().get();
 		activity.findViewById(R.id.orderby_point).performClick();
 		assertTrue(((RadioButton) activity.findViewById(R.id.orderby_point)).isChecked());
 		assertFalse(((RadioButton) activity.findViewById(R.id.orderby_date)).isChecked());
+		ListView list = (ListView) activity.findViewById(R.id.vocaList);
+		assertEquals("apple", ((VocabularyVO) list.getAdapter().getItem(0)).getQuery());
 
-		VocabularyVO word = new VocabularyVO();
-		word.setUrl("http://a.example/");
-		activity.gotoDic(word);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.vocaGotoDic).performClick();
 		WebView browser = (WebView) activity.findViewById(R.id.vocaBrowser);
-		shadowOf(browser).pushEntryToHistory("http://a.example/");
-		shadowOf(browser).pushEntryToHistory("http://b.example/");
+		for (String url : new String[] { "http://a.example/", "http://b.example/", "http://c.example/" }) {
+			shadowOf(browser).pushEntryToHistory(url);
+		}
+		backInPage(activity, browser);
+		assertEquals("http://b.example/", browser.getUrl());
 		back(activity);
 		assertEquals("http://a.example/", browser.getUrl());
-		back(activity);
+		backInPage(activity, browser);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.vocaListSet).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.vocaBrowserSet).getVisibility());
 		back(activity);

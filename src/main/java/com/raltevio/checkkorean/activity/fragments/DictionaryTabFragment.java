@@ -85,6 +85,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.tab_dictionary, container, false);
         // Focus is derived from the last stored tab key. A value of 1 means this tab was the
         // active one.
@@ -113,7 +114,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
      */
     @Override
     public void onPause() {
-        this.imm.hideSoftInputFromInputMethod(this.textKey.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        this.imm.hideSoftInputFromWindow(this.textKey.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onPause();
     }
@@ -269,7 +270,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
             // is dismissed once progress passes 40, before the page has fully loaded.
             public void onProgressChanged(WebView view, int progress) {
 
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
                 if (progress > 40) {
                     if (loagindDialog != null) {
                         loagindDialog.dismiss();
@@ -375,12 +376,13 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
      * soft keyboard is toggled and shown for the query field.
      */
     private void loadIMM() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 imm.showSoftInput(textKey, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -616,13 +618,12 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
     }
 
     /**
-     * The dictionary is stored as the spinner position, not the dictionary id, and the URL is
-     * whatever page the browser currently shows. Both fields are cleared after inserting so the
-     * next entry starts empty.
+     * The dictionary is stored by its id, and the URL is whatever page the browser currently
+     * shows. Both fields are cleared after inserting so the next entry starts empty.
      */
     private void submitVocaForm() {
         VocabularyVO vo = new VocabularyVO();
-        vo.setDicId(dicSpinner.getSelectedItemPosition());
+        vo.setDicId(currentDictionary.getDictionaryId());
         vo.setQuery(textKey.getText().toString());
         vo.setUrl(browser.getUrl());
         vo.setDescription(vocaDescription.getText().toString());

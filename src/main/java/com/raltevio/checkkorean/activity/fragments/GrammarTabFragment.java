@@ -53,6 +53,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		View myView = inflater.inflate(R.layout.tab_checkkorean, container, false);
 		initMembers(myView);
 		registerListeners();
@@ -135,6 +136,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 			// The dialog is created in onPreExecute, so it exists here; it is closed before either
 			// result path runs.
 			loagindDialog.dismiss();
+			checkedOrigin = origin;
 			if (e != null) {
 				onResultCheck(e);
 			} else {
@@ -158,6 +160,8 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 
 	/** 검사 중 다이얼로그 */
 	private ProgressDialog loagindDialog = null;
+	/** The text the finished check was sent; its corrections apply to it, not to later edits. */
+	private String checkedOrigin;
 
 
 	/** 분석 완료시 Thread로 부터 콜백 */
@@ -166,9 +170,6 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 		if (result instanceof Exception) {
 			final Exception e = (Exception) result;
 			String error = e.getMessage();
-			// The message is appended twice, so the error text holds it on two lines before the
-			// stack trace.
-			error += "\n" + e.getMessage();
 			error += "\n" + StringUtil.getStackTrace(e);
 
 			final String errorFinal = error;
@@ -219,7 +220,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 	 * substituted; otherwise a numbered list such as "1. a  →  b" plus a blank line per item.
 	 */
 	private String getResultViewText(List<Correct> corrects) {
-		String origin = spellOrigin.getText().toString();
+		String origin = checkedOrigin;
 		
 		boolean autoReplace = checkAutoReplace.isChecked();
 		boolean errorInfo = checkErrorInfo.isChecked();

@@ -21,7 +21,7 @@ import com.raltevio.checkkorean.vo.VocabularyVO;
 
 import java.util.List;
 
-public class VocabularyTabFragment extends Fragment implements View.OnClickListener, TabFragment {
+public class VocabularyTabFragment extends Fragment implements View.OnClickListener, TabFragment, VocabularyAdapter.Owner {
 
     long backKeyClickTime;
 	private DatabaseHelper dbHelper;
@@ -38,6 +38,7 @@ public class VocabularyTabFragment extends Fragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.tab_vocabulary, container, false);
 
 		initMembers(view);
@@ -80,7 +81,7 @@ public class VocabularyTabFragment extends Fragment implements View.OnClickListe
 		int orderbyPoint = getOrderBy();
 
 		List<VocabularyVO> result = dbHelper.vocabularyDAO.queryForAll(orderbyPoint);
-		VocabularyAdapter adapter = new VocabularyAdapter(this, R.layout.tab_vocabulary_row, result);
+		VocabularyAdapter adapter = new VocabularyAdapter(getActivity(), this, R.layout.tab_vocabulary_row, result);
 		vocaList.setAdapter(adapter);
 	}
 
@@ -111,13 +112,14 @@ public class VocabularyTabFragment extends Fragment implements View.OnClickListe
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Only the key-down goes back, one page a press; a press that went back is used up
+				// here, so the screen does not count it towards exiting.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (browser.canGoBack()) {
 						browser.goBack();
+						return true;
 					}
 				}
-				// Returns false even after going back, so the back key still reaches other
-				// handlers.
 				return false;
 			}
 		});
