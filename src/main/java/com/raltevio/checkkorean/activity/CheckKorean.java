@@ -74,12 +74,14 @@ public class CheckKorean extends Activity {
 		super.onResume();
 		CtxUtil.setKeepScreenOn(CheckKorean.this);
 		// The saved draft is restored first, so text handed over in the intent, or taken from the
-		// clipboard, replaces it and the input box shows the text that is checked.
+		// clipboard, replaces it and the input box shows the text that is checked. The intent is
+		// then cleared, so a later resume keeps what has been typed since.
 		String lastTyping = PreferenceUtil.getString(CHECK_KOREAN_TYPING, "");
 		if (!StringUtil.isEmpty(lastTyping)) {
 			spellOrigin.setText(lastTyping);
 		}
 		checkTextSendCheck();
+		setIntent(new Intent());
 		clipboardAutoCheck();
 	}
 	
@@ -305,8 +307,7 @@ public class CheckKorean extends Activity {
 	}
 
 	/**
-	 * Reads the intent that launched this activity, so the same SEARCH, SPELLCHECK or SEND text is
-	 * checked again on every resume.
+	 * Reads the SEARCH, SPELLCHECK or SEND text of the intent that launched this activity.
 	 */
 	private void checkTextSendCheck() {
 		String sAction = "";

@@ -42,9 +42,14 @@ public class CheckKoreanTest extends AppTestBase {
 		PreferenceUtil.setBoolean("auto_replace_result", true);
 		PreferenceUtil.setString("checkKoreanTyping", "임시 글");
 		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "오늘 몇일이야?");
-		CheckKorean screen = Robolectric.buildActivity(CheckKorean.class, send).setup().get();
+		ActivityController<CheckKorean> controller = Robolectric.buildActivity(CheckKorean.class, send).setup();
+		CheckKorean screen = controller.get();
 		assertEquals("오늘 며칠이야?", checkResult(screen.getWindow().getDecorView()));
-		assertEquals("오늘 몇일이야?", ((TextView) screen.findViewById(R.id.spellOrigin)).getText().toString());
+		TextView origin = (TextView) screen.findViewById(R.id.spellOrigin);
+		assertEquals("오늘 몇일이야?", origin.getText().toString());
+		origin.setText("오늘 몇일이야? 숙제");
+		controller.pause().resume();
+		assertEquals("오늘 몇일이야? 숙제", origin.getText().toString());
 
 		((TextView) screen.findViewById(R.id.spellResult)).setText("");
 		((CheckBox) screen.findViewById(R.id.checkErrorInfo)).setChecked(true);
