@@ -103,11 +103,11 @@ public class VocabularyTest extends AppTestBase {
 
 		String saved = item(activity, 0).getUrl();
 		row(activity, 0).findViewById(R.id.vocaGotoDic).performClick();
-		assertEquals(saved, shadowOf((WebView) page(activity, 2).findViewById(R.id.vocaBrowser)).getLastLoadedUrl());
+		WebView browser = (WebView) page(activity, 2).findViewById(R.id.vocaBrowser);
+		assertEquals(saved, shadowOf(browser).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.vocaBrowserSet).getVisibility());
 		assertEquals(View.GONE, page(activity, 2).findViewById(R.id.vocaListSet).getVisibility());
 
-		WebView browser = (WebView) page(activity, 2).findViewById(R.id.vocaBrowser);
 		shadowOf(browser).pushEntryToHistory(saved);
 		shadowOf(browser).pushEntryToHistory("http://c.example/");
 		backInPage(activity, browser);
