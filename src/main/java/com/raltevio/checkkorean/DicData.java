@@ -115,15 +115,15 @@ public class DicData implements Serializable{
 	 * Saved ids come first in their saved order, then any catalogue entry not yet listed, in
 	 * catalogue order.
 	 */
-	private static ArrayList<Dic> getDicListBaseOnSaved(String dicOrderSendings) {
+	private static ArrayList<Dic> getDicListBaseOnSaved(String savedOrder) {
 		ArrayList<Dic> list = new ArrayList<Dic>();
-		if (dicOrderSendings != null && dicOrderSendings.length() != 0) {
+		if (savedOrder != null && savedOrder.length() != 0) {
 			// The stored string starts with a comma, so the first piece is empty and gets skipped
 			// below.
-			String[] dicOrderSendingsArray = dicOrderSendings.split(",");
-			if (dicOrderSendingsArray != null && dicOrderSendingsArray.length != 0) {
-				for (int i = 0; i < dicOrderSendingsArray.length; i++) {
-					String element = dicOrderSendingsArray[i];
+			String[] savedIds = savedOrder.split(",");
+			if (savedIds != null && savedIds.length != 0) {
+				for (int i = 0; i < savedIds.length; i++) {
+					String element = savedIds[i];
 					if (!StringUtil.isEmpty(element)) {
 						try {
 			    	        // An id no longer in the catalogue is skipped; only a non-numeric

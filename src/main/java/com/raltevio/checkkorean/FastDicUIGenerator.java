@@ -99,10 +99,10 @@ public class FastDicUIGenerator {
 		
 		// Each button has its own request code (-1 here, the dictionary id on the others), so its
 		// PendingIntent stays distinct and its extras are not merged with another button's.
-		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, -1, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, -1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews launchButton = new RemoteViews(context.getPackageName(), R.layout.statusbar_item);
 		launchButton.setImageViewBitmap(R.id.statusbar_item_icon, icon);
-		launchButton.setOnClickPendingIntent(R.id.statusbar_item_layout, pendingIntent1);
+		launchButton.setOnClickPendingIntent(R.id.statusbar_item_layout, pendingIntent);
 		launchButton.setTextViewText(R.id.statusbar_item_label, context.getString(R.string.tab_grammar));
 		return launchButton;
     }
@@ -116,11 +116,11 @@ public class FastDicUIGenerator {
 		i.putExtra("initTab", "dict");
 		i.putExtra("dicId", dic.getDictionaryId());
 		
-		PendingIntent pendingIntent1 = PendingIntent.getActivity(context, dic.getDictionaryId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, dic.getDictionaryId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews launchButton = new RemoteViews(context.getPackageName(), R.layout.statusbar_item);
         launchButton.setImageViewBitmap(R.id.statusbar_item_icon, icon);
-        launchButton.setOnClickPendingIntent(R.id.statusbar_item_layout, pendingIntent1);
+        launchButton.setOnClickPendingIntent(R.id.statusbar_item_layout, pendingIntent);
         // The label comes from the first letters of the language names.
         launchButton.setTextViewText(R.id.statusbar_item_label, dic.getFastDicString().replace("▼", ""));
         return launchButton;

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class CheckKorean extends Activity {
 	private final static String CHECK_KOREAN_TYPING = "checkKoreanTyping";
-	private ProgressDialog loagindDialog = null;
+	private ProgressDialog loadingDialog = null;
 	private EditText spellOrigin;
 	private EditText spellResult;
 	private ClipboardManager clipboard;
@@ -98,22 +98,22 @@ public class CheckKorean extends Activity {
 	 * Replaces any dialog still showing so only one progress dialog is ever on screen.
 	 */
 	private void createThreadAndDialog() {
-		if (loagindDialog != null && loagindDialog.isShowing()) {
-			loagindDialog.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
-		loagindDialog = new ProgressDialog(ctx);
-		loagindDialog.setTitle(getString(R.string.checkkorean_checkingtitle));
-		loagindDialog.setMessage(getString(R.string.checkkorean_checkingmessage));
-		loagindDialog.setButton(getString(R.string.checkkorean_check_cancel), new DialogInterface.OnClickListener() {
+		loadingDialog = new ProgressDialog(ctx);
+		loadingDialog.setTitle(getString(R.string.checkkorean_checkingtitle));
+		loadingDialog.setMessage(getString(R.string.checkkorean_checkingmessage));
+		loadingDialog.setButton(getString(R.string.checkkorean_check_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancelling the task stops onPostExecute from running, so the result view keeps
 				// its previous text.
 				checkAsync.cancel(true);
-				loagindDialog.cancel();
+				loadingDialog.cancel();
 			}
 		});
-		loagindDialog.show();
+		loadingDialog.show();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class CheckKorean extends Activity {
                     ctx.startActivity(Intent.createChooser(emailIntent, "Send mail..."));   
 				}
 
-				public void doCancle() {}
+				public void doCancel() {}
 			});
 		}else {
 			corrects = (List<Correct>)result;
@@ -387,7 +387,7 @@ public class CheckKorean extends Activity {
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			loagindDialog.dismiss();
+			loadingDialog.dismiss();
 			checkedOrigin = origin;
 			if (e != null) 
 				onResultCheck(e);

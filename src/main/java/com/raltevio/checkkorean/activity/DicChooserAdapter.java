@@ -19,10 +19,10 @@ class DicChooserAdapter extends ArrayAdapter<Dic> {
 
 	private final Context mContext;
 	private final List<Dic> mDicList;
-	private final String TAG = "DicSpinnerAdapter";
+	private final String TAG = "DicChooserAdapter";
 	
-	public DicChooserAdapter(Context context, List<Dic> dicList, int _id) {
-		super(context, _id, dicList);
+	public DicChooserAdapter(Context context, List<Dic> dicList, int textViewResourceId) {
+		super(context, textViewResourceId, dicList);
 
 		mContext = context;
 		mDicList = dicList;

@@ -23,8 +23,8 @@ public class DicSpinnerAdapter extends ArrayAdapter<Dic> {
 	private final List<Dic> mDicList;
 	private final String TAG = "DicSpinnerAdapter";
 	
-	public DicSpinnerAdapter(Context context, List<Dic> dicList, int _id) {
-		super(context, _id, dicList);
+	public DicSpinnerAdapter(Context context, List<Dic> dicList, int textViewResourceId) {
+		super(context, textViewResourceId, dicList);
 
 		mContext = context;
 		mDicList = dicList;

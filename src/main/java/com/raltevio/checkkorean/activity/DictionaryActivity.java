@@ -58,7 +58,7 @@ public class DictionaryActivity extends Activity{
 	}
 	private final Context ctx = this;
 	
-	private ProgressDialog loagindDialog = null;
+	private ProgressDialog loadingDialog = null;
 	
 	private Button btnSearch;
 	private Button btnVocaForm;
@@ -279,7 +279,7 @@ public class DictionaryActivity extends Activity{
 					// A changed dictionary re-runs the query only if there is text, the preference
 					// allows it, and the position really changed. Otherwise the dictionary's start
 					// page loads, if it has one.
-					if(!StringUtil.isEmpty(textKey.getText().toString()) && PreferenceUtil.getBoolean("autoDicChangeResearch") && spinner != pos){	
+					if(!StringUtil.isEmpty(textKey.getText().toString()) && PreferenceUtil.getBoolean("autoDicChangeResearch") && lastPosition != pos){	
 						doSearch();
 					}else{
 						if(dic.getInitUrl() != null){
@@ -287,7 +287,7 @@ public class DictionaryActivity extends Activity{
 							showWebkit();
 						}
 					}
-					spinner = pos;
+					lastPosition = pos;
 					spinnerInitialized = true;
 				}
 			}
@@ -309,8 +309,8 @@ public class DictionaryActivity extends Activity{
 				// WebView progress runs 0–100 and window progress runs 0–10000, so 50 becomes
 				// 5000. The dialog closes once progress passes 40%.
 				activity.setProgress(progress * 100);
-				if (progress > 40 && loagindDialog != null) {
-					loagindDialog.dismiss();
+				if (progress > 40 && loadingDialog != null) {
+					loadingDialog.dismiss();
 				}
 			}
 		});
@@ -350,21 +350,21 @@ public class DictionaryActivity extends Activity{
 	 * Any dialog still showing is dismissed first, so only one loading dialog stays referenced.
 	 */
 	private void createThreadAndDialog(){
-		if(loagindDialog != null && loagindDialog.isShowing()){
-			loagindDialog.dismiss();
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
 		}
 		
-		loagindDialog = new ProgressDialog(ctx);
-		loagindDialog.setTitle(getString(R.string.dictionary_searching_title));
-		loagindDialog.setMessage(getString(R.string.dictionary_searching_body));			
+		loadingDialog = new ProgressDialog(ctx);
+		loadingDialog.setTitle(getString(R.string.dictionary_searching_title));
+		loadingDialog.setMessage(getString(R.string.dictionary_searching_body));			
 		
-		loagindDialog.setButton(getString(R.string.dictionary_searching_cancel), new DialogInterface.OnClickListener() {
+		loadingDialog.setButton(getString(R.string.dictionary_searching_cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				browser.stopLoading();
-				loagindDialog.cancel();
+				loadingDialog.cancel();
 			}
 		});
-		loagindDialog.show();
+		loadingDialog.show();
 	}
 	
 	private void doSearch() {
@@ -392,7 +392,7 @@ public class DictionaryActivity extends Activity{
 	volatile long backKeyClick = 0;
 	long backKeyClickTime;
 	
-	int spinner = 0;
+	int lastPosition = 0;
 	boolean spinnerInitialized = false;
 	
 	@Override
@@ -402,8 +402,8 @@ public class DictionaryActivity extends Activity{
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back during a search cancels loading instead of leaving the screen.
-			if (loagindDialog != null && loagindDialog.isShowing()) {
-				loagindDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 				browser.stopLoading();
 				result = true;
 			}else{

@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements TabListener {
 						}
 
 						@Override
-						public void doCancle() {
+						public void doCancel() {
 						}
 					});
 			rt = true;
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements TabListener {
 	private boolean keydownHandle(int keyCode, KeyEvent event) {
 		boolean rt = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			long temp = System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 			backKeyClick += 1;
 			if (backKeyClick == 1) {
 				backKeyClickTime = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements TabListener {
 			} else if (backKeyClick == 2) {
 				// The counter is reset whether or not the second press was in time.
 				backKeyClick = 0;
-				if ((temp - backKeyClickTime) <= 2000) {
+				if ((currentTime - backKeyClickTime) <= 2000) {
 					finishApp();
 				}
 			}

@@ -80,9 +80,9 @@ public class VocabularyActivity extends Activity implements VocabularyAdapter.Ow
 	}
 
 	private void populateList() {  
-		int orderbyPoint = getOrderBy();  
+		int orderBy = getOrderBy();  
 
-		List<VocabularyVO> result = this.dbHelper.vocabularyDAO.queryForAll(orderbyPoint);
+		List<VocabularyVO> result = this.dbHelper.vocabularyDAO.queryForAll(orderBy);
 		vocaList.setAdapter(new VocabularyAdapter(this, this, R.layout.tab_vocabulary_row, result));
 	}
 
@@ -114,7 +114,7 @@ public class VocabularyActivity extends Activity implements VocabularyAdapter.Ow
 				vocaBrowserSet.setVisibility(View.GONE);
 				vocaListSet.setVisibility(View.VISIBLE);
 			}else{
-				long temp = System.currentTimeMillis();
+				long currentTime = System.currentTimeMillis();
 				backKeyClick += 1;
 				if (backKeyClick == 1) {
 					backKeyClickTime = System.currentTimeMillis();
@@ -135,7 +135,7 @@ public class VocabularyActivity extends Activity implements VocabularyAdapter.Ow
 					});
 					th.start();
 				} else if (backKeyClick == 2) {
-					if ((temp - backKeyClickTime) <= 2000) {
+					if ((currentTime - backKeyClickTime) <= 2000) {
 						keydownHandle = true;
 						rt = super.onKeyDown(keyCode, event);
 					}else{
@@ -210,15 +210,15 @@ public class VocabularyActivity extends Activity implements VocabularyAdapter.Ow
 		populateList();
 	}
 	
-	public void changeDicPoint(VocabularyVO item, int p) {
-		// Only the sign of p affects the message; any negative value shows as "-1".
-		String msg = p < 0 ? "-1" : "+1";
+	public void changeDicPoint(VocabularyVO item, int point) {
+		// Only the sign of point affects the message; any negative value shows as "-1".
+		String msg = point < 0 ? "-1" : "+1";
 		
 		Toast.makeText(VocabularyActivity.this,item.getQuery() + "의 우선순위가 " + msg + "되었습니다." , Toast.LENGTH_SHORT).show();
 		((RadioButton) findViewById(R.id.orderby_date)).setChecked(false);
 		((RadioButton) findViewById(R.id.orderby_point)).setChecked(true);
 		// Point ordering is switched on before the list is reloaded.
-		this.dbHelper.vocabularyDAO.setPoint(item,p);
+		this.dbHelper.vocabularyDAO.setPoint(item,point);
 		populateList();
 	}
 	

@@ -6,5 +6,5 @@ package com.raltevio.checkkorean.domain;
 public interface DialogProcessor {
 	void doOk();
 
-	void doCancle();
+	void doCancel();
 }

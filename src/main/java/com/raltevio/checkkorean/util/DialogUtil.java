@@ -16,7 +16,7 @@ public class DialogUtil {
 	}
 
 	/**
-	 * OK calls doOk() and cancel calls doCancle().
+	 * OK calls doOk() and cancel calls doCancel().
 	 */
 	public static void createProcessDialog(Context context, String title, String message, final DialogProcessor processor) {
 		new AlertDialog.Builder(context)
@@ -29,7 +29,7 @@ public class DialogUtil {
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						processor.doCancle();
+						processor.doCancel();
 					}
 				})
 				.show();

@@ -205,7 +205,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
         dicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onSipnnerSelected(position);
+                onSpinnerSelected(position);
             }
 
             @Override
@@ -272,8 +272,8 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
 
                 activity.setProgress(progress * 100);
                 if (progress > 40) {
-                    if (loagindDialog != null) {
-                        loagindDialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -407,25 +407,25 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
 
     boolean spinnerLoaded = true;
     int lastPosition = 0;
-    private ProgressDialog loagindDialog = null;
+    private ProgressDialog loadingDialog = null;
 
     private void createThreadAndDialog() {
-        if (loagindDialog != null && loagindDialog.isShowing()) {
-            loagindDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        loagindDialog = new ProgressDialog(getActivity());
-        loagindDialog.setTitle(getString(R.string.dictionary_searching_title));
-        loagindDialog.setMessage(getString(R.string.dictionary_searching_body));
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setTitle(getString(R.string.dictionary_searching_title));
+        loadingDialog.setMessage(getString(R.string.dictionary_searching_body));
         // Cancelling stops the WebView load as well as closing the dialog, so an abandoned search
         // does not keep loading in the background.
-        loagindDialog.setButton(getString(R.string.dictionary_searching_cancel), new DialogInterface.OnClickListener() {
+        loadingDialog.setButton(getString(R.string.dictionary_searching_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 browser.stopLoading();
-                loagindDialog.cancel();
+                loadingDialog.cancel();
             }
         });
-        loagindDialog.show();
+        loadingDialog.show();
     }
 
     /**
@@ -554,7 +554,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
      * is set. The position indexes the same list DicData returns, so the spinner and this list
      * must stay in the same order.
      */
-    private void onSipnnerSelected(int position) {
+    private void onSpinnerSelected(int position) {
 
         ArrayList<Dic> dicList = DicData.getDicList(getActivity().getApplicationContext());
         if (dicList == null) {
@@ -605,14 +605,14 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
      */
     private void syncSwipable() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        SwipeControlViewPager scvp = mainActivity.getViewPager();
+        SwipeControlViewPager viewPager = mainActivity.getViewPager();
         boolean swipeDisabled = this.currentDictionary.isSwipeDisabled();
-        scvp.setSwipableForDictionary(swipeDisabled);
+        viewPager.setSwipableForDictionary(swipeDisabled);
         if (focused) {
             //반전
-            scvp.setSwipableForDictionary(!swipeDisabled);
+            viewPager.setSwipableForDictionary(!swipeDisabled);
         } else {
-            scvp.setSwipableForDictionary(true);
+            viewPager.setSwipableForDictionary(true);
         }
 
     }

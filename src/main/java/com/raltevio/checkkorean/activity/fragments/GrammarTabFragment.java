@@ -135,7 +135,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 		protected void onPostExecute(Void result) {
 			// The dialog is created in onPreExecute, so it exists here; it is closed before either
 			// result path runs.
-			loagindDialog.dismiss();
+			loadingDialog.dismiss();
 			checkedOrigin = origin;
 			if (e != null) {
 				onResultCheck(e);
@@ -159,7 +159,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 	 private CheckBox checkErrorInfo;
 
 	/** 검사 중 다이얼로그 */
-	private ProgressDialog loagindDialog = null;
+	private ProgressDialog loadingDialog = null;
 	/** The text the finished check was sent; its corrections apply to it, not to later edits. */
 	private String checkedOrigin;
 
@@ -197,7 +197,7 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 				}
 
 				@Override
-				public void doCancle() {
+				public void doCancel() {
 				}
 			});
 
@@ -471,22 +471,22 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 	 */
 	private void createThreadAndDialog() {
 		// Closes a dialog still showing from an earlier check, so only one is on screen.
-		if (loagindDialog != null && loagindDialog.isShowing()) {
-			loagindDialog.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
-		loagindDialog = new ProgressDialog(getActivity());
+		loadingDialog = new ProgressDialog(getActivity());
 
-		loagindDialog.setTitle(getString(R.string.checkkorean_checkingtitle));
-		loagindDialog.setMessage(getString(R.string.checkkorean_checkingmessage));
-		loagindDialog.setButton(getString(R.string.checkkorean_check_cancel), new DialogInterface.OnClickListener() {
+		loadingDialog.setTitle(getString(R.string.checkkorean_checkingtitle));
+		loadingDialog.setMessage(getString(R.string.checkkorean_checkingmessage));
+		loadingDialog.setButton(getString(R.string.checkkorean_check_cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancels only the latest task; cancel(true) also interrupts the background
 				// thread.
 				checkAsync.cancel(true);
-				loagindDialog.cancel();
+				loadingDialog.cancel();
 			}
 		});
-		loagindDialog.show();
+		loadingDialog.show();
 	}
 
 	@Override

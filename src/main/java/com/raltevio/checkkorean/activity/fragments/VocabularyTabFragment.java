@@ -78,9 +78,9 @@ public class VocabularyTabFragment extends Fragment implements View.OnClickListe
 
 	private void populateList() {
 		// Always 0, 1 or 2; when no button is checked this falls back to date order.
-		int orderbyPoint = getOrderBy();
+		int orderBy = getOrderBy();
 
-		List<VocabularyVO> result = dbHelper.vocabularyDAO.queryForAll(orderbyPoint);
+		List<VocabularyVO> result = dbHelper.vocabularyDAO.queryForAll(orderBy);
 		VocabularyAdapter adapter = new VocabularyAdapter(getActivity(), this, R.layout.tab_vocabulary_row, result);
 		vocaList.setAdapter(adapter);
 	}
