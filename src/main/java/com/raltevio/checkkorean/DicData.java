@@ -106,8 +106,7 @@ public class DicData implements Serializable{
 	 * is working on.
 	 */
 	public static ArrayList<Dic> getDicList(Context context) {
-		String temp = PreferenceUtil.getString(dicOrderPrefKey, "");
-		myDicList = getDicListBaseOnSaved(temp);
+		myDicList = getDicListBaseOnSaved(PreferenceUtil.getString(dicOrderPrefKey, ""));
 		return myDicList;
 	}
 

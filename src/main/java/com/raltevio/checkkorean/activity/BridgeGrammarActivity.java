@@ -18,10 +18,10 @@ public class BridgeGrammarActivity extends Activity {
 		Intent i = getIntent();
 
 		sAction = i.getAction();
-		if ("android.intent.action.SEARCH".equals(sAction)) {
+		if (Intent.ACTION_SEARCH.equals(sAction)) {
 			sText = i.getStringExtra("body");			
-		} else if ("android.intent.action.SEND".equals(sAction)) {
-			sText = i.getStringExtra("android.intent.extra.TEXT");			
+		} else if (Intent.ACTION_SEND.equals(sAction)) {
+			sText = i.getStringExtra(Intent.EXTRA_TEXT);			
 		}
 		
 		Intent checkIntent = new Intent();

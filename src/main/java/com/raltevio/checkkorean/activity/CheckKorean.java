@@ -185,18 +185,18 @@ public class CheckKorean extends Activity {
 					deviceInfo.append("불편을 드려 죄송합니다. 서버 복구에는 시간이 조금 걸릴ㄹ 수 도 있습니다.");
 					deviceInfo.append("많은 양해 부탁드립니다.");
 					deviceInfo.append("\n==============\n");
-					deviceInfo.append(android.os.Build.MODEL).append("\n");
-					deviceInfo.append(android.os.Build.MANUFACTURER).append("\n");
-					deviceInfo.append(android.os.Build.VERSION.RELEASE).append("\n");
-					deviceInfo.append(android.os.Build.DISPLAY).append("\n");
+					deviceInfo.append(Build.MODEL).append("\n");
+					deviceInfo.append(Build.MANUFACTURER).append("\n");
+					deviceInfo.append(Build.VERSION.RELEASE).append("\n");
+					deviceInfo.append(Build.DISPLAY).append("\n");
 					deviceInfo.append(errorFinal);
 					deviceInfo.append("==============\n");
 					
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@app.example" });
-                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "한글교정기 오류전송");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, deviceInfo.toString());
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@app.example" });
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "한글교정기 오류전송");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, deviceInfo.toString());
                     ctx.startActivity(Intent.createChooser(emailIntent, "Send mail..."));   
 				}
 
@@ -316,7 +316,7 @@ public class CheckKorean extends Activity {
 		Intent i = getIntent();
 
 		sAction = i.getAction();
-		if ("android.intent.action.SEARCH".equals(sAction) || "com.raltevio.checkkorean.SPELLCHECK".equals(sAction)) {
+		if (Intent.ACTION_SEARCH.equals(sAction) || "com.raltevio.checkkorean.SPELLCHECK".equals(sAction)) {
 			sText = i.getStringExtra("body");
 			if (sText == null || sText.length() == 0) {
 				DialogUtil.createDialog(ctx, getString(R.string.checkkorean_nosentense_available));
@@ -324,8 +324,8 @@ public class CheckKorean extends Activity {
 				spellOrigin.setText(sText);
 				requestSpellCheck();
 			}
-		} else if ("android.intent.action.SEND".equals(sAction)) {
-			sText = i.getStringExtra("android.intent.extra.TEXT");
+		} else if (Intent.ACTION_SEND.equals(sAction)) {
+			sText = i.getStringExtra(Intent.EXTRA_TEXT);
 			if (sText == null || sText.length() == 0) {
 				DialogUtil.createDialog(ctx, getString(R.string.checkkorean_nosentense_available));
 			} else {

@@ -3,6 +3,7 @@ package com.raltevio.checkkorean.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -164,17 +165,17 @@ public class SettingsActivity extends PreferenceActivity {
 				// The mail body gets device model, maker, OS release and build display string
 				// between separator lines.
 				deviceInfo.append("\n==============\n");
-				deviceInfo.append(android.os.Build.MODEL).append("\n");
-				deviceInfo.append(android.os.Build.MANUFACTURER).append("\n");
-				deviceInfo.append(android.os.Build.VERSION.RELEASE).append("\n");
-				deviceInfo.append(android.os.Build.DISPLAY).append("\n");
+				deviceInfo.append(Build.MODEL).append("\n");
+				deviceInfo.append(Build.MANUFACTURER).append("\n");
+				deviceInfo.append(Build.VERSION.RELEASE).append("\n");
+				deviceInfo.append(Build.DISPLAY).append("\n");
 				deviceInfo.append("==============\n");
 
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("plain/text");
-				intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "한글교정기 문의");
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, deviceInfo.toString());
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
+				intent.putExtra(Intent.EXTRA_SUBJECT, "한글교정기 문의");
+				intent.putExtra(Intent.EXTRA_TEXT, deviceInfo.toString());
 
 				ctx.startActivity(Intent.createChooser(intent, "Send mail..."));
 				return false;

@@ -89,7 +89,7 @@ public class DictionaryTabFragment extends Fragment implements TabFragment {
         View view = inflater.inflate(R.layout.tab_dictionary, container, false);
         // Focus is derived from the last stored tab key. A value of 1 means this tab was the
         // active one.
-        focused = PreferenceUtil.getLong("LastTabKey") == 1;
+        focused = PreferenceUtil.getLong(MainActivity.LAST_TAB_KEY) == 1;
 
         initMembers(view);
         setEventHandlers();

@@ -289,9 +289,9 @@ public class GrammarTabFragment extends Fragment implements TabFragment {
 
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, spellOrigin.getText().toString());
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, spellOrigin.getText().toString());
 
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.checkkorean_chooseapp)));
 			}
