@@ -21,7 +21,7 @@ public class Dic implements Comparable<Dic>{
 	private int affinityPoint = 0;
 	
 	public Dic(int dicId, boolean twowayTranslated, Lan fromLanguage, Lan toLanguage
-				, String providerNameId, String url, String initUrl, int scale
+				, String providerName, String url, String initUrl, int scale
 				, int scrollY, boolean isSwipeDisabled) {
 		super();
 		this.dictionaryId = dicId;
@@ -29,7 +29,7 @@ public class Dic implements Comparable<Dic>{
 		this.scrollY = scrollY;
 		this.url = url;
 		this.initUrl = initUrl;
-		this.providerName = providerNameId;
+		this.providerName = providerName;
 		this.fromLanguage = fromLanguage;
 		this.toLanguage = toLanguage;
 		this.twowayTranslated = twowayTranslated;

@@ -21,7 +21,7 @@ public class FastDicUIGenerator {
 	private static final String TAG = "FastDicUIGenerator";
 
 	private static final int FAST_LAUNCH_NOTIFICATION_ID = 123;
-	private static FastDicUIGenerator launch = null;
+	private static FastDicUIGenerator instance = null;
 	PackageManager packageManager;
     private final Context context;
     Notification notification = new Notification();
@@ -33,10 +33,10 @@ public class FastDicUIGenerator {
 	 * ignored.
 	 */
 	public static synchronized FastDicUIGenerator getInstance(Context context) {
-	      if (launch == null) {
-	    	  launch = new FastDicUIGenerator(context);
+	      if (instance == null) {
+	    	  instance = new FastDicUIGenerator(context);
 	      }
-	      return launch;
+	      return instance;
 	}
 
 	private FastDicUIGenerator(Context context) {

@@ -41,7 +41,7 @@ public abstract class AppTestBase {
 		if (database != null) {
 			database.close();
 		}
-		resetStatic(FastDicUIGenerator.class, "launch");
+		resetStatic(FastDicUIGenerator.class, "instance");
 	}
 
 	@After
